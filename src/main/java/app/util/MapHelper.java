@@ -1,0 +1,394 @@
+package app.util;
+
+import I0.e_2;
+
+import S0.DefaultConstructorMarker;
+import S0.Intrinsics;
+
+import Z0.Regex;
+import Z0.StringsKt;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.TypedValue;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The class itself only keeps the log tag. The helpers live on Companion.
+ */
+public abstract class MapHelper {
+
+    /**
+     * Static fields initialize in textual order, so this runs before tag is set. The Companion
+     * constructor must not call getTag().
+     */
+    public static final Companion Companion=new Companion(null);
+
+    public static final class Companion{
+
+        private Companion() {}
+
+        // Applies the default arguments selected by the bit mask.
+        public static Intent createMapIntentWithDefaults(Companion companion, String label, String latString,
+                                                         String lngString, int mask, Object marker) {
+            // Bit 1 replaces the label with "Label", bit 2 the latitude and bit 4 the longitude
+            // with "0.0". For example, mask 6 keeps the label and points the map at 0.0,0.0.
+            return companion.createMapIntent((mask & 1) != 0 ? "Label" : label,
+                    (mask & 2) != 0 ? "0.0" : latString,
+                    (mask & 4) != 0 ? "0.0" : lngString);
+        }
+
+        public final int dpToPx(Context context, int input) {
+            Intrinsics.f(context, "context");
+            // The cast truncates toward zero. At density 1.5, 3 dp gives 4.5 and is returned as 4
+            // px, while 10 dp gives exactly 15.
+            return (int) TypedValue.applyDimension(
+                    TypedValue.COMPLEX_UNIT_DIP,
+                    (float) input,
+                    context.getResources().getDisplayMetrics()
+            );
+        }
+
+        /**
+         * Shared Preferences
+         */
+        public final  void savePreference(Context context,
+                                                       String preferenceFile,
+                                                       String key, Object value) {
+            Intrinsics.f(context, "context");
+            Intrinsics.f(preferenceFile, "preferenceFile");
+            Intrinsics.f(key, "key");
+            Intrinsics.f(value, "value");
+            SharedPreferences.Editor editor
+                    = context.getSharedPreferences(preferenceFile, Context.MODE_PRIVATE).edit();
+            // A value is written only when its runtime type matches a branch. Any other type
+            // writes nothing and logs only in debug mode, but the editor is still applied.
+            if (value instanceof String) {
+                editor.putString(key, (String) value);
+            } else if (value instanceof Double) {
+                // Double is narrowed to float, keeping about seven significant digits. Read it
+                // back with a Double default so getPreference also uses getFloat.
+                editor.putFloat(key, ((Number) value).floatValue());
+            } else if (value instanceof Integer) {
+                editor.putInt(key, ((Number) value).intValue());
+            } else if (value instanceof Long) {
+                editor.putLong(key, ((Number) value).longValue());
+            } else if (DebugFlags.INSTANCE.isEnabled()) {
+                Log.d(MapHelper.getTag(), "Not implemented");
+            }
+            // apply() updates the in-memory values at once and writes the file asynchronously, so
+            // an immediate read sees the new value.
+            editor.apply();
+        }
+
+    /**
+     * The default's runtime type picks the getter, so it must match the type that was saved.
+     * SharedPreferences throws ClassCastException when the key holds another type. Unlisted types
+     * return defValue without reading.
+     */
+    public final Object getPreference(Context context,
+                                                   String preferenceFile,
+                                                   String key, Object defValue) {
+        Intrinsics.f(context, "context");
+        Intrinsics.f(preferenceFile, "preferenceFile");
+        Intrinsics.f(key, "key");
+        Intrinsics.f(defValue, "defValue");
+        SharedPreferences values = context.getSharedPreferences(preferenceFile, Context.MODE_PRIVATE);
+        if (defValue instanceof Float){
+            return values.getFloat(key, ((Float) defValue).floatValue());
+        } else if (defValue instanceof Double) {
+            // The value is widened back from float, so a saved 0.1 returns as 0.10000000149011612.
+            return ((double) values.getFloat(key, (float) ((Double) defValue).doubleValue()));
+        } else if (defValue instanceof Integer) {
+            return values.getInt(key, ((Number) defValue).intValue());
+    } else if (defValue instanceof String) {
+            Object orig = defValue.toString();
+            String result = values.getString(key, String.valueOf(orig));
+
+            // For a String default a null result becomes "", so this branch never returns null.
+            return result!=null?result:"";
+    } else if (defValue instanceof Long) {
+            return values.getLong(key, ((Number) defValue).longValue());
+        }
+        return defValue;
+    }
+
+    //--- Metro
+    // Picks the line color from the code's prefix; unmatched codes keep the default color.
+    public final int getLineColor( Context context, String code) {
+        Intrinsics.f(context, "context");
+        Intrinsics.f(code, "code");
+        // The MRT color is the starting value, so codes that match no branch get the same color as
+        // "mr".
+        int color= ContextCompat.getColor(context, R.color.color_metro_mrt);
+        Locale locale = Locale.US;
+        Intrinsics.e(locale, "US");
+        // Locale.US keeps lowercasing independent of the device language, so an "I" is not mapped
+        // to a dotless i.
+        String lowerMr = code.toLowerCase(locale);
+        Intrinsics.e(lowerMr, "this as java.lang.String).toLowerCase(locale)");
+        // Checks run in this order and the first match wins. A new code that overlaps an earlier
+        // one must be placed above it.
+        if(StringsKt.j(lowerMr, "mr", false, 2, (Object)null)){
+            color= ContextCompat.getColor(context, R.color.color_metro_mrt);
+        } else {
+            Locale locale2 = Locale.US;
+            Intrinsics.e(locale2, "US");
+            String lowerAg = code.toLowerCase(locale2);
+            Intrinsics.e(lowerAg, "this as java.lang.String).toLowerCase(locale)");
+            // Several codes share colors: "ag" and "st" use AGP, "ka" and "kd" use PKL, and "kb"
+            // and "kc" use seremban.
+            if(StringsKt.j(lowerAg, "ag", false, 2, (Object)null)){
+                color= ContextCompat.getColor(context, R.color.color_metro_ln_AGP);
+            } else {
+                Locale locale3 = Locale.US;
+                Intrinsics.e(locale3, "US");
+                String lowerSt = code.toLowerCase(locale3);
+                Intrinsics.e(lowerSt, "this as java.lang.String).toLowerCase(locale)");
+                if(StringsKt.j(lowerSt, "st", false, 2, (Object)null)){
+                    color= ContextCompat.getColor(context, R.color.color_metro_ln_AGP);
+                } else {
+                    Locale locale4 = Locale.US;
+                    Intrinsics.e(locale4, "US");
+                    String lowerSp = code.toLowerCase(locale4);
+                    Intrinsics.e(lowerSp, "this as java.lang.String).toLowerCase(locale)");
+                    if(StringsKt.j(lowerSp, "sp", false, 2, (Object)null)){
+                        // "sp" takes the color_metro_ln_st resource, not "st".
+                        color= ContextCompat.getColor(context, R.color.color_metro_ln_st);
+                    } else {
+                        Locale locale5 = Locale.US;
+                        Intrinsics.e(locale5, "US");
+                        String lowerKj = code.toLowerCase(locale5);
+                        Intrinsics.e(lowerKj, "this as java.lang.String).toLowerCase(locale)");
+                        if(StringsKt.j(lowerKj, "kj", false, 2, (Object)null)){
+                            color= ContextCompat.getColor(context, R.color.color_metro_ln_KLJ);
+                        } else {
+                            Locale locale6 = Locale.US;
+                            Intrinsics.e(locale6, "US");
+                            String lowerKa = code.toLowerCase(locale6);
+                            Intrinsics.e(lowerKa, "this as java.lang.String).toLowerCase(locale)");
+                            if(StringsKt.j(lowerKa, "ka", false, 2, (Object)null)){
+                                color= ContextCompat.getColor(context, R.color.color_metro_ln_PKL);
+                            } else {
+                                Locale locale7 = Locale.US;
+                                Intrinsics.e(locale7, "US");
+                                String lowerKb = code.toLowerCase(locale7);
+                                Intrinsics.e(lowerKb, "this as java.lang.String).toLowerCase(locale)");
+                                if(StringsKt.j(lowerKb, "kb", false, 2, (Object)null)){
+                                    color= ContextCompat.getColor(context, R.color.color_metro_ln_seremban);
+                                } else {
+                                    Locale locale8 = Locale.US;
+                                    Intrinsics.e(locale8, "US");
+                                    String lowerKc = code.toLowerCase(locale8);
+                                    Intrinsics.e(lowerKc, "this as java.lang.String).toLowerCase(locale)");
+                                    if(StringsKt.j(lowerKc, "kc", false, 2, (Object)null)){
+                                        color= ContextCompat.getColor(context, R.color.color_metro_ln_seremban);
+                                    } else {
+                                        Locale locale9 = Locale.US;
+                                        Intrinsics.e(locale9, "US");
+                                        String lowerKd = code.toLowerCase(locale9);
+                                        Intrinsics.e(lowerKd, "this as java.lang.String).toLowerCase(locale)");
+                                        if(StringsKt.j(lowerKd, "kd", false, 2, (Object)null)){
+                                            color= ContextCompat.getColor(context, R.color.color_metro_ln_PKL);
+                                        } else {
+                                            Locale locale10 = Locale.US;
+                                            Intrinsics.e(locale10, "US");
+                                            String lowerKt = code.toLowerCase(locale10);
+                                            Intrinsics.e(lowerKt, "this as java.lang.String).toLowerCase(locale)");
+                                            if(StringsKt.j(lowerKt, "kt", false, 2, (Object)null)){
+                                                color= ContextCompat.getColor(context, R.color.color_metro_ln_KKL);
+                                            } else {
+                                                Locale locale11 = Locale.US;
+                                                Intrinsics.e(locale11, "US");
+                                                String lowerKe = code.toLowerCase(locale11);
+                                                Intrinsics.e(lowerKe, "this as java.lang.String).toLowerCase(locale)");
+                                                if(StringsKt.j(lowerKe, "ke", false, 2, (Object)null)){
+                                                    color= ContextCompat.getColor(context, R.color.color_metro_ln_KKE);
+                                                } else {
+                                                    Locale locale12 = Locale.US;
+                                                    Intrinsics.e(locale12, "US");
+                                                    String lowerBrt = code.toLowerCase(locale12);
+                                                    Intrinsics.e(lowerBrt, "this as java.lang.String).toLowerCase(locale)");
+                                                    if(StringsKt.j(lowerBrt, "brt", false, 2, (Object)null)){
+                                                        color= ContextCompat.getColor(context, R.color.line_color_brt);
+                                                    } else {
+                                                        Locale locale13 = Locale.US;
+                                                        Intrinsics.e(locale13, "US");
+                                                        String lowerKg = code.toLowerCase(locale13);
+                                                        Intrinsics.e(lowerKg, "this as java.lang.String).toLowerCase(locale)");
+                                                        if(StringsKt.j(lowerKg, "kg", false, 2, (Object)null)){
+                                                            color= ContextCompat.getColor(context, R.color.line_color_KGL);
+                                                        } else {
+                                                            Locale locale14 = Locale.US;
+                                                            Intrinsics.e(locale14, "US");
+                                                            String lowerPy = code.toLowerCase(locale14);
+                                                            Intrinsics.e(lowerPy, "this as java.lang.String).toLowerCase(locale)");
+                                                            if(StringsKt.j(lowerPy, "py", false, 2, (Object)null)){
+                                                                color= ContextCompat.getColor(context, R.color.line_color_PYL);
+                                                            }//else- Default Line Color
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return color;
+    }
+
+    public final int getLineColorByName( Context context, String lineCode) {
+        Intrinsics.f(context, "context");
+        Intrinsics.f(lineCode, "lineCode");
+        // Non-empty names that match nothing, and are not "transfer", keep this AGP color.
+        int color = ContextCompat.getColor(context,
+        R.color.color_metro_ln_AGP);
+        if ( new Regex("^ampang$").a(lineCode)) {
+            color = ContextCompat.getColor(context,
+                    R.color.color_metro_ln_AGP);
+        }else if(StringsKt.d(lineCode, "kelana jaya", true) == 0){
+            color = ContextCompat.getColor(context,
+                    R.color.color_metro_ln_KLJ);
+        }else if(StringsKt.d(lineCode, "monorail", true) == 0){
+            color = ContextCompat.getColor(context,
+                    R.color.color_metro_mrt);
+        }else if(StringsKt.d(lineCode, "sri petaling", true) == 0){
+            color = ContextCompat.getColor(context,
+                    R.color.color_metro_ln_st);
+        }else if(StringsKt.d(lineCode, "kajang", true) == 0){
+            color = ContextCompat.getColor(context,
+                    R.color.line_color_KGL);
+        }else if(StringsKt.d(lineCode, "putrajaya", true) == 0){
+            color = ContextCompat.getColor(context,
+                    R.color.line_color_PYL);
+        }else if(StringsKt.d(lineCode, "seremban", true) == 0){
+            color = ContextCompat.getColor(context,
+                    R.color.color_metro_ln_seremban);
+        }else if(StringsKt.d(lineCode, "port klang", true) == 0){
+            color = ContextCompat.getColor(context,
+                    R.color.color_metro_ln_PKL);
+        }else if(StringsKt.d(lineCode, "klia transit", true) == 0){
+            color = ContextCompat.getColor(context,
+                    R.color.color_metro_ln_KKL);
+        }else if(StringsKt.d(lineCode, "klia express", true) == 0){
+            color = ContextCompat.getColor(context,
+                    R.color.color_metro_ln_KKE);
+        }else if(StringsKt.d(lineCode, "brt sunway", true) == 0){
+            color = ContextCompat.getColor(context,
+                    R.color.line_color_brt);
+        } else {
+            //transfer or unknown, return transparent if length is zero;
+            if (lineCode.length() == 0) {
+                return 0;
+            } else if(StringsKt.d(lineCode, "transfer", true) == 0){
+                // A fixed framework color (0xFFCCCCCC), not a resource, so app color resources do
+                // not change it.
+                color = Color.LTGRAY;
+            }
+        }
+        return color;
+    }
+
+    public final  Intent createMapIntent(String label, String latString, String lngString) {
+        Intrinsics.f(label, "label");
+        Intrinsics.f(latString, "latString");
+        Intrinsics.f(lngString, "lngString");
+        // With label "Station", lat "3.1" and lng "101.6", this gives "geo:3.1,101.6".
+        String builder = "geo:" + latString + "," + lngString;
+        // Continuing the example, the result is "geo:3.1,101.6?q=3.1%2C101.6(Station)". Uri.encode
+        // escapes the comma and spaces but leaves parentheses.
+        String builder2 = builder + "?q=" + Uri.encode(latString + "," + lngString + "(" + label + ")");
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when the intent is started from a
+        // non-Activity context.
+        Intent mapIntent = (new Intent("android.intent.action.VIEW",
+        Uri.parse(builder2))).setFlags(268435456);
+        Intrinsics.e(mapIntent, "Intent(Intent.ACTION_VIE…t.FLAG_ACTIVITY_NEW_TASK)");
+        return mapIntent;
+    }
+
+    public final Intent createStreetViewIntent( String latString, String lngString) {
+        Intrinsics.f(latString, "latString");
+        Intrinsics.f(lngString, "lngString");
+        String builder = "google.streetview:cbll=" + latString + "," + lngString;
+        // With lat "3.1" and lng "101.6", this builds
+        // "google.streetview:cbll=3.1,101.6&cbp=0,0.0,0,1.0,0.0&mz=16". The double literals print
+        // as "0.0" and "1.0".
+        String builderEx = builder + "&cbp=0," + 0.0 + ",0," + 1.0 + "," + 0.0 + "&mz=16";
+        // Same FLAG_ACTIVITY_NEW_TASK value as in createMapIntent.
+        Intent mapIntent = (new Intent("android.intent.action.VIEW", Uri.parse(builderEx))).setFlags(268435456);
+        Intrinsics.e(mapIntent, "Intent(Intent.ACTION_VIE…t.FLAG_ACTIVITY_NEW_TASK)");
+        return mapIntent;
+    }
+
+    public final void loadAds( Context context, AdView adView, boolean bundle) {
+        Intrinsics.f(context, "context");
+        Intrinsics.f(adView, "adView");
+        // Test device IDs come from the test_devices array resource. An empty array registers no
+        // test devices.
+        String[] testDevices = context.getResources()
+                .getStringArray(R.array.test_devices);
+        Intrinsics.e(testDevices, "context.resources.getStr…ray(R.array.test_devices)");
+        List listTest= e_2.b(testDevices);
+        RequestConfiguration
+        configuration = (new RequestConfiguration.Builder())
+                .setTestDeviceIds(listTest)
+                .build();
+        Intrinsics.e(configuration, "Builder()\n              …\n                .build()");
+        // The configuration is global and must be set before loadAd, so it applies to this request
+        // and every later one.
+        MobileAds.setRequestConfiguration(configuration);
+        //ads
+        AdRequest.Builder builderAds = new AdRequest.Builder();
+        // true loads personalized ads. false adds the "npa" = "1" extra, which AdMob reads as a
+        // request for non-personalized ads.
+        if (bundle) {
+            //personalized ads
+            adView.loadAd(builderAds.build());
+        } else {
+            //non-personalized ads
+            Bundle bundleExt = new Bundle();
+            bundleExt.putString("npa", "1");
+            builderAds.addNetworkExtrasBundle(AdMobAdapter.class, bundleExt);
+            adView.loadAd(builderAds.build());
+        }
+    }
+
+        /**
+         * The marker is ignored; this constructor only exposes the private one to the static
+         * initializer.
+         */
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+    }
+
+    public static final String getTag() {
+        return tag;
+    }
+
+    /**
+     * Holds "MapHelper", the simple class name, for log messages.
+     */
+    private static final String tag = MapHelper.class.getSimpleName();
+}
