@@ -84,13 +84,13 @@ class DirectionAdapter :
     private fun createDirectionIcon(item: DirectionItem): BitmapDrawable {
         // Lines and dot are placed at px32 / 2, which uses integer division. For an odd size such
         // as 63 px, the centre is 31.
-        val px32 = MapHelper.dpToPx(context, 32)
-        val px10 = MapHelper.dpToPx(context, 10)
-        val px5 = MapHelper.dpToPx(context, 5)
+        val px32 = MapHelper.Companion!!.dpToPx(context, 32)
+        val px10 = MapHelper.Companion!!.dpToPx(context, 10)
+        val px5 = MapHelper.Companion!!.dpToPx(context, 5)
         val bm = Bitmap.createBitmap(px32, px32, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bm)
         val paint1 = Paint().apply {
-            color = MapHelper.getLineColorByName(context, item.firstLineColor)
+            color = MapHelper.Companion!!.getLineColorByName(context, item.firstLineColor)
             style = Paint.Style.STROKE
             strokeWidth = px5.toFloat()
         }
@@ -99,7 +99,7 @@ class DirectionAdapter :
         canvas.drawLine(
             (px32 / 2).toFloat(), 0f, (px32 / 2).toFloat(), (px32 / 2).toFloat(), paint1)
         val paint2 = Paint().apply {
-            color = MapHelper.getLineColorByName(context, item.secondLineColor)
+            color = MapHelper.Companion!!.getLineColorByName(context, item.secondLineColor)
             style = Paint.Style.STROKE
             strokeWidth = px5.toFloat()
         }
@@ -108,7 +108,7 @@ class DirectionAdapter :
         val paint3 = Paint().apply {
             isAntiAlias = true
             // Every item needs a non-null lineName to be drawn.
-            color = MapHelper.getLineColor(context, item.lineName!!)
+            color = MapHelper.Companion!!.getLineColor(context, item.lineName!!)
             style = Paint.Style.FILL
         }
         canvas.drawCircle(

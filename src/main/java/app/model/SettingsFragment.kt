@@ -155,7 +155,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
 
             // The chosen index is stored separately under "prefNightModeIdx" in the same
             // preferences file.
-            MapHelper.savePreference(App.getAppContext(), "trainsityPrefs", "prefNightModeIdx", modePrefEntryIndex)
+            MapHelper.Companion!!.savePreference(App.getAppContext(), "trainsityPrefs", "prefNightModeIdx", modePrefEntryIndex)
             AppCompatDelegate.setDefaultNightMode(value)
             // The activity is recreated so the new night mode takes effect on the visible screens.
             activity?.recreate()
@@ -168,7 +168,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
 
         private fun logMessage(response: LogMessage?) {
             // Output appears only for non-null responses and only when debug flags are on.
-            if (response != null && DebugFlags.isEnabled()) {
+            if (response != null && DebugFlags.INSTANCE.isEnabled()) {
                 Log.d(TAG, response.title + ": " + response.message)
             }
         }

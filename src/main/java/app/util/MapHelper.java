@@ -20,6 +20,7 @@ import android.util.TypedValue;
 import androidx.core.content.ContextCompat;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.mivalix.trainsity.kualalumpur.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;

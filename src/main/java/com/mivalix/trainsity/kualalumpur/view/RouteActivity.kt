@@ -268,7 +268,7 @@ class RouteActivity : AppCompatActivity(),
             withContext(Dispatchers.Main) {
                 progress.setVisibility(View.GONE)
 
-                if (routePath == null) {
+                if (routePath.isNullOrEmpty()) {
                     showRoute(null, null)
                 } else {
                     routeSummary = buildSummaryText(routePath)
@@ -279,14 +279,14 @@ class RouteActivity : AppCompatActivity(),
     }
 
     private fun loadAd(gdpr: Boolean = true) {
-        MapHelper.loadAds(this, adView!!, gdpr)
+        MapHelper.Companion!!.loadAds(this, adView!!, gdpr)
     }
 
     private fun findNodeById(stations: List<GraphNode>, stationId: Int): GraphNode? {
         for (node in stations) {
-            // Node ids are strings while station ids are ints, so the int is converted before
+            // A node's name holds the station's numeric id as text, so the int is converted before
             // comparing.
-            if (node.id.equals(stationId.toString(), ignoreCase = true)) {
+            if (node.name.equals(stationId.toString(), ignoreCase = true)) {
                 return node
             }
         }
@@ -609,7 +609,7 @@ class RouteActivity : AppCompatActivity(),
                     ignoreCase = true
                 )
             ) {
-                intent = MapHelper.createMapIntent(
+                intent = MapHelper.Companion!!.createMapIntent(
                     item.getLabel().toString(),
                     item.getLatitude().toString(), item.getLongitude().toString()
                 )
@@ -619,7 +619,7 @@ class RouteActivity : AppCompatActivity(),
                     ignoreCase = true
                 )
             ) {
-                intent = MapHelper.createStreetViewIntent(
+                intent = MapHelper.Companion!!.createStreetViewIntent(
                     item.getLatitude().toString(),
                     item.getLongitude().toString()
                 )
@@ -641,13 +641,13 @@ class RouteActivity : AppCompatActivity(),
         // Night mode has to be set before super.onCreate so the theme is applied when the activity
         // is created. The stored index selects an entry of theme_values, which holds the integer
         // night-mode constant.
-        val nightModeIdx = MapHelper.getPreference(App.context, "trainsityPrefs", "prefNightModeIdx", 0) as Int
+        val nightModeIdx = MapHelper.Companion!!.getPreference(App.context, "trainsityPrefs", "prefNightModeIdx", 0) as Int
         // Apply the saved night mode
         val nightMode = resources.getStringArray(R.array.theme_values)[nightModeIdx]
         AppCompatDelegate.setDefaultNightMode(nightMode.toInt())
         super.onCreate(savedInstanceState)
 
-        if (DebugFlags.isEnabled) {
+        if (DebugFlags.INSTANCE.isEnabled) {
             Log.d(TAG, "onCreate")
         }
 
@@ -771,7 +771,7 @@ class RouteActivity : AppCompatActivity(),
     }
 
     override fun onPause() {
-        if (DebugFlags.isEnabled) {
+        if (DebugFlags.INSTANCE.isEnabled) {
             Log.d(TAG, "onPause")
         }
 

@@ -1,0 +1,3 @@
+package app.logging
+
+class LogMessage(val title: String, val message: String)
