@@ -6,6 +6,7 @@ import app.model.NamedItem
 import graph.Graph
 import graph.GraphNode
 import map.Edge
+import map.Station
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -47,12 +48,16 @@ class RouteRulesTest {
     }
 
     @Test
-    fun namedItemKeepsItsFieldsThroughAParcel() {
+    fun parcelablesKeepTheirFields() {
         val parcel = Parcel.obtain()
         NamedItem("KJ15", "42").writeToParcel(parcel, 0)
+        Station(42, "KJ15", "KL Sentral", 3.1337, 101.6869).writeToParcel(parcel, 0)
         parcel.setDataPosition(0)
+
         val item = NamedItem.CREATOR.createFromParcel(parcel)
-        assertEquals("KJ15", item.id)
-        assertEquals("42", item.name)
+        assertEquals(listOf("KJ15", "42"), listOf(item.id, item.name))
+        val station = Station.CREATOR.createFromParcel(parcel)
+        assertEquals(listOf(42, "KJ15", "KL Sentral", 3.1337, 101.6869),
+            listOf(station.id, station.code, station.label, station.latitude, station.longitude))
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
@@ -55,6 +56,10 @@ class RouteActivityTest {
         return list
     }
 
+    /** The directions list: the RecyclerView inside the fragment's container. */
+    private fun findRecycler(activity: RouteActivity) =
+        activity.findViewById<ViewGroup>(R.id.list).getChildAt(0) as RecyclerView
+
     private fun planRoute(): RouteActivity {
         val activity = start().get()
         activity.pick(R.id.destinationStation, "Sultan")
@@ -71,19 +76,15 @@ class RouteActivityTest {
         assertEquals("KLIA Terminal 2 (KE3)", activity.text(R.id.hereStation))
         assertEquals(summary, activity.text(R.id.pathTextView))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.routeNoData).visibility)
-        val adapter = (findRecycler(activity)).adapter as DirectionAdapter
+        val recycler = findRecycler(activity)
+        val adapter = recycler.adapter as DirectionAdapter
         assertEquals(9, adapter.itemCount)
-        val row = adapter.createViewHolder(findRecycler(activity), 0)
+        val row = adapter.createViewHolder(recycler, 0)
         adapter.bindViewHolder(row, 6)
         assertEquals("KL Sentral (KE1)", row.titleView.text.toString())
         adapter.bindViewHolder(row, 8)
         assertEquals("KLIA Terminal 2 (KE3)", row.titleView.text.toString())
         assertEquals("44 mins", row.minutesView.text.toString())
-    }
-
-    private fun findRecycler(activity: RouteActivity): RecyclerView {
-        val container = activity.findViewById<View>(R.id.list)
-        return container as? RecyclerView ?: (container as android.view.ViewGroup).getChildAt(0) as RecyclerView
     }
 
     @Test
