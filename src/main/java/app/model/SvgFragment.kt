@@ -57,7 +57,7 @@ class SvgFragment : Fragment() {
         // If the asset cannot be read, nothing is loaded and the WebView stays blank.
         if (svgData != null) {
             webView.loadDataWithBaseURL(
-                    requireActivity().assets.toString(),
+                    "file:///android_asset/",
                     svgData,
                     "image/svg+xml",
                     "utf-8",

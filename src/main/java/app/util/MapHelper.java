@@ -81,9 +81,9 @@ public abstract class MapHelper {
             // writes nothing and logs only in debug mode, but the editor is still applied.
             if (value instanceof String) {
                 editor.putString(key, (String) value);
-            } else if (value instanceof Double) {
-                // Double is narrowed to float, keeping about seven significant digits. Read it
-                // back with a Double default so getPreference also uses getFloat.
+            } else if (value instanceof Double || value instanceof Float) {
+                // Float is stored as is; Double is narrowed to float, keeping about seven
+                // significant digits. Read it back with a default of the same type.
                 editor.putFloat(key, ((Number) value).floatValue());
             } else if (value instanceof Integer) {
                 editor.putInt(key, ((Number) value).intValue());

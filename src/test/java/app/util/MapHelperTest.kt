@@ -22,12 +22,14 @@ class MapHelperTest {
         helper.savePreference(context, "trainsityPrefs", "int", 7)
         helper.savePreference(context, "trainsityPrefs", "long", 8L)
         helper.savePreference(context, "trainsityPrefs", "double", 0.1)
+        helper.savePreference(context, "trainsityPrefs", "float", 0.5f)
         helper.savePreference(context, "trainsityPrefs", "flag", true)
 
         assertEquals("KJ15", helper.getPreference(context, "trainsityPrefs", "text", ""))
         assertEquals(7, helper.getPreference(context, "trainsityPrefs", "int", 0))
         assertEquals(8L, helper.getPreference(context, "trainsityPrefs", "long", 0L))
         assertEquals(0.1f.toDouble(), helper.getPreference(context, "trainsityPrefs", "double", 0.0))
+        assertEquals(0.5f, helper.getPreference(context, "trainsityPrefs", "float", 0f))
         assertEquals(false, context.getSharedPreferences("trainsityPrefs", 0).contains("flag"))
     }
 

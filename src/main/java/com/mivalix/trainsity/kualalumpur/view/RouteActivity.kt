@@ -28,6 +28,7 @@ import graph.Graph
 import graph.GraphNode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import map.Edge
@@ -102,6 +103,7 @@ class RouteActivity : AppCompatActivity(),
     private var adView: AdView? = null
     private var stationRepository: StationRepository? = null
     private var stationPickerDialog: StationPickerDialog? = null
+    private var routeJob: Job? = null
 
     private val consentManager: ConsentManager by lazy {
         ConsentManager.getInstance(this)
@@ -258,7 +260,9 @@ class RouteActivity : AppCompatActivity(),
 
         val scope = CoroutineScope(Dispatchers.IO)
 
-        scope.launch {
+        // A newer request cancels the one still running, so an older result cannot replace it.
+        routeJob?.cancel()
+        routeJob = scope.launch {
             val path = withContext(Dispatchers.IO) {
                 computeRoutePath(fromCode, toCode)
             }
@@ -672,8 +676,8 @@ class RouteActivity : AppCompatActivity(),
             initAds()
         }
 
-        // Any failure during setup is only printed, which leaves the screen partly initialized
-        // rather than closing it.
+        // Any failure during setup is printed and closes the screen, which would otherwise stay
+        // partly initialized.
         try {
             var fromStationLabel = ""
             var fromStationCode: String? = ""
@@ -750,6 +754,7 @@ class RouteActivity : AppCompatActivity(),
             showRoute(routeSummary, routePath)
         } catch (ex: Exception) {
             ex.printStackTrace()
+            finish()
         }
     }
 
@@ -793,7 +798,7 @@ class RouteActivity : AppCompatActivity(),
         mStateRetainer.put(KEY_FROM_STATION_CODE, fromStationCode)
         mStateRetainer.put(KEY_TO_STATION_CODE, toStationCode)
         mStateRetainer.put(KEY_PATH_SUMMARY, routeSummary)
-        mStateRetainer.put(KEY_PATH_ROUTE, routePath!!)
+        mStateRetainer.put(KEY_PATH_ROUTE, routePath ?: ArrayList<NamedItem>())
 
         super.onPause()
     }
