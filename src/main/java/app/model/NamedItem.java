@@ -1,10 +1,10 @@
 package app.model;
 
-import S0.DefaultConstructorMarker;
-import S0.Intrinsics;
-
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable pair of id and name. writeToParcel and the Parcel constructor must keep the same
@@ -32,7 +32,7 @@ public final class NamedItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Intrinsics.f(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         // The write order (id, then name) must match the reads in the Parcel constructor. Changing
         // one side alone silently swaps the fields.
         dest.writeString(this.id);
@@ -40,8 +40,8 @@ public final class NamedItem implements Parcelable {
     }
 
     public NamedItem(String id, String name) {
-        Intrinsics.f(id, "id");
-        Intrinsics.f(name, "name");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
 
         this.id = id;
         this.name = name;
@@ -52,7 +52,7 @@ public final class NamedItem implements Parcelable {
      * fields like the public one.
      */
     protected NamedItem(Parcel in) {
-        Intrinsics.f(in, "in");
+        Intrinsics.checkNotNullParameter(in, "in");
         this.id = in.readString();
         this.name = in.readString();
     }
@@ -62,7 +62,7 @@ public final class NamedItem implements Parcelable {
 
         @Override
         public NamedItem createFromParcel(Parcel parcel) {
-            Intrinsics.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new NamedItem(parcel);
         }
 

@@ -1,13 +1,5 @@
 package app.util;
 
-import I0.e_2;
-
-import S0.DefaultConstructorMarker;
-import S0.Intrinsics;
-
-import Z0.Regex;
-import Z0.StringsKt;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,6 +20,12 @@ import com.google.android.gms.ads.RequestConfiguration;
 
 import java.util.List;
 import java.util.Locale;
+
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * The class itself only keeps the log tag. The helpers live on Companion.
@@ -55,7 +53,7 @@ public abstract class MapHelper {
         }
 
         public final int dpToPx(Context context, int input) {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // The cast truncates toward zero. At density 1.5, 3 dp gives 4.5 and is returned as 4
             // px, while 10 dp gives exactly 15.
             return (int) TypedValue.applyDimension(
@@ -71,10 +69,10 @@ public abstract class MapHelper {
         public final  void savePreference(Context context,
                                                        String preferenceFile,
                                                        String key, Object value) {
-            Intrinsics.f(context, "context");
-            Intrinsics.f(preferenceFile, "preferenceFile");
-            Intrinsics.f(key, "key");
-            Intrinsics.f(value, "value");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(preferenceFile, "preferenceFile");
+            Intrinsics.checkNotNullParameter(key, "key");
+            Intrinsics.checkNotNullParameter(value, "value");
             SharedPreferences.Editor editor
                     = context.getSharedPreferences(preferenceFile, Context.MODE_PRIVATE).edit();
             // A value is written only when its runtime type matches a branch. Any other type
@@ -105,10 +103,10 @@ public abstract class MapHelper {
     public final Object getPreference(Context context,
                                                    String preferenceFile,
                                                    String key, Object defValue) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(preferenceFile, "preferenceFile");
-        Intrinsics.f(key, "key");
-        Intrinsics.f(defValue, "defValue");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(preferenceFile, "preferenceFile");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(defValue, "defValue");
         SharedPreferences values = context.getSharedPreferences(preferenceFile, Context.MODE_PRIVATE);
         if (defValue instanceof Float){
             return values.getFloat(key, ((Float) defValue).floatValue());
@@ -132,114 +130,114 @@ public abstract class MapHelper {
     //--- Metro
     // Picks the line color from the code's prefix; unmatched codes keep the default color.
     public final int getLineColor( Context context, String code) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(code, "code");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(code, "code");
         // The MRT color is the starting value, so codes that match no branch get the same color as
         // "mr".
         int color= ContextCompat.getColor(context, R.color.color_metro_mrt);
         Locale locale = Locale.US;
-        Intrinsics.e(locale, "US");
+        Intrinsics.checkNotNullExpressionValue(locale, "US");
         // Locale.US keeps lowercasing independent of the device language, so an "I" is not mapped
         // to a dotless i.
         String lowerMr = code.toLowerCase(locale);
-        Intrinsics.e(lowerMr, "this as java.lang.String).toLowerCase(locale)");
+        Intrinsics.checkNotNullExpressionValue(lowerMr, "this as java.lang.String).toLowerCase(locale)");
         // Checks run in this order and the first match wins. A new code that overlaps an earlier
         // one must be placed above it.
-        if(StringsKt.j(lowerMr, "mr", false, 2, (Object)null)){
+        if(StringsKt.startsWith(lowerMr, "mr", false)){
             color= ContextCompat.getColor(context, R.color.color_metro_mrt);
         } else {
             Locale locale2 = Locale.US;
-            Intrinsics.e(locale2, "US");
+            Intrinsics.checkNotNullExpressionValue(locale2, "US");
             String lowerAg = code.toLowerCase(locale2);
-            Intrinsics.e(lowerAg, "this as java.lang.String).toLowerCase(locale)");
+            Intrinsics.checkNotNullExpressionValue(lowerAg, "this as java.lang.String).toLowerCase(locale)");
             // Several codes share colors: "ag" and "st" use AGP, "ka" and "kd" use PKL, and "kb"
             // and "kc" use seremban.
-            if(StringsKt.j(lowerAg, "ag", false, 2, (Object)null)){
+            if(StringsKt.startsWith(lowerAg, "ag", false)){
                 color= ContextCompat.getColor(context, R.color.color_metro_ln_AGP);
             } else {
                 Locale locale3 = Locale.US;
-                Intrinsics.e(locale3, "US");
+                Intrinsics.checkNotNullExpressionValue(locale3, "US");
                 String lowerSt = code.toLowerCase(locale3);
-                Intrinsics.e(lowerSt, "this as java.lang.String).toLowerCase(locale)");
-                if(StringsKt.j(lowerSt, "st", false, 2, (Object)null)){
+                Intrinsics.checkNotNullExpressionValue(lowerSt, "this as java.lang.String).toLowerCase(locale)");
+                if(StringsKt.startsWith(lowerSt, "st", false)){
                     color= ContextCompat.getColor(context, R.color.color_metro_ln_AGP);
                 } else {
                     Locale locale4 = Locale.US;
-                    Intrinsics.e(locale4, "US");
+                    Intrinsics.checkNotNullExpressionValue(locale4, "US");
                     String lowerSp = code.toLowerCase(locale4);
-                    Intrinsics.e(lowerSp, "this as java.lang.String).toLowerCase(locale)");
-                    if(StringsKt.j(lowerSp, "sp", false, 2, (Object)null)){
+                    Intrinsics.checkNotNullExpressionValue(lowerSp, "this as java.lang.String).toLowerCase(locale)");
+                    if(StringsKt.startsWith(lowerSp, "sp", false)){
                         // "sp" takes the color_metro_ln_st resource, not "st".
                         color= ContextCompat.getColor(context, R.color.color_metro_ln_st);
                     } else {
                         Locale locale5 = Locale.US;
-                        Intrinsics.e(locale5, "US");
+                        Intrinsics.checkNotNullExpressionValue(locale5, "US");
                         String lowerKj = code.toLowerCase(locale5);
-                        Intrinsics.e(lowerKj, "this as java.lang.String).toLowerCase(locale)");
-                        if(StringsKt.j(lowerKj, "kj", false, 2, (Object)null)){
+                        Intrinsics.checkNotNullExpressionValue(lowerKj, "this as java.lang.String).toLowerCase(locale)");
+                        if(StringsKt.startsWith(lowerKj, "kj", false)){
                             color= ContextCompat.getColor(context, R.color.color_metro_ln_KLJ);
                         } else {
                             Locale locale6 = Locale.US;
-                            Intrinsics.e(locale6, "US");
+                            Intrinsics.checkNotNullExpressionValue(locale6, "US");
                             String lowerKa = code.toLowerCase(locale6);
-                            Intrinsics.e(lowerKa, "this as java.lang.String).toLowerCase(locale)");
-                            if(StringsKt.j(lowerKa, "ka", false, 2, (Object)null)){
+                            Intrinsics.checkNotNullExpressionValue(lowerKa, "this as java.lang.String).toLowerCase(locale)");
+                            if(StringsKt.startsWith(lowerKa, "ka", false)){
                                 color= ContextCompat.getColor(context, R.color.color_metro_ln_PKL);
                             } else {
                                 Locale locale7 = Locale.US;
-                                Intrinsics.e(locale7, "US");
+                                Intrinsics.checkNotNullExpressionValue(locale7, "US");
                                 String lowerKb = code.toLowerCase(locale7);
-                                Intrinsics.e(lowerKb, "this as java.lang.String).toLowerCase(locale)");
-                                if(StringsKt.j(lowerKb, "kb", false, 2, (Object)null)){
+                                Intrinsics.checkNotNullExpressionValue(lowerKb, "this as java.lang.String).toLowerCase(locale)");
+                                if(StringsKt.startsWith(lowerKb, "kb", false)){
                                     color= ContextCompat.getColor(context, R.color.color_metro_ln_seremban);
                                 } else {
                                     Locale locale8 = Locale.US;
-                                    Intrinsics.e(locale8, "US");
+                                    Intrinsics.checkNotNullExpressionValue(locale8, "US");
                                     String lowerKc = code.toLowerCase(locale8);
-                                    Intrinsics.e(lowerKc, "this as java.lang.String).toLowerCase(locale)");
-                                    if(StringsKt.j(lowerKc, "kc", false, 2, (Object)null)){
+                                    Intrinsics.checkNotNullExpressionValue(lowerKc, "this as java.lang.String).toLowerCase(locale)");
+                                    if(StringsKt.startsWith(lowerKc, "kc", false)){
                                         color= ContextCompat.getColor(context, R.color.color_metro_ln_seremban);
                                     } else {
                                         Locale locale9 = Locale.US;
-                                        Intrinsics.e(locale9, "US");
+                                        Intrinsics.checkNotNullExpressionValue(locale9, "US");
                                         String lowerKd = code.toLowerCase(locale9);
-                                        Intrinsics.e(lowerKd, "this as java.lang.String).toLowerCase(locale)");
-                                        if(StringsKt.j(lowerKd, "kd", false, 2, (Object)null)){
+                                        Intrinsics.checkNotNullExpressionValue(lowerKd, "this as java.lang.String).toLowerCase(locale)");
+                                        if(StringsKt.startsWith(lowerKd, "kd", false)){
                                             color= ContextCompat.getColor(context, R.color.color_metro_ln_PKL);
                                         } else {
                                             Locale locale10 = Locale.US;
-                                            Intrinsics.e(locale10, "US");
+                                            Intrinsics.checkNotNullExpressionValue(locale10, "US");
                                             String lowerKt = code.toLowerCase(locale10);
-                                            Intrinsics.e(lowerKt, "this as java.lang.String).toLowerCase(locale)");
-                                            if(StringsKt.j(lowerKt, "kt", false, 2, (Object)null)){
+                                            Intrinsics.checkNotNullExpressionValue(lowerKt, "this as java.lang.String).toLowerCase(locale)");
+                                            if(StringsKt.startsWith(lowerKt, "kt", false)){
                                                 color= ContextCompat.getColor(context, R.color.color_metro_ln_KKL);
                                             } else {
                                                 Locale locale11 = Locale.US;
-                                                Intrinsics.e(locale11, "US");
+                                                Intrinsics.checkNotNullExpressionValue(locale11, "US");
                                                 String lowerKe = code.toLowerCase(locale11);
-                                                Intrinsics.e(lowerKe, "this as java.lang.String).toLowerCase(locale)");
-                                                if(StringsKt.j(lowerKe, "ke", false, 2, (Object)null)){
+                                                Intrinsics.checkNotNullExpressionValue(lowerKe, "this as java.lang.String).toLowerCase(locale)");
+                                                if(StringsKt.startsWith(lowerKe, "ke", false)){
                                                     color= ContextCompat.getColor(context, R.color.color_metro_ln_KKE);
                                                 } else {
                                                     Locale locale12 = Locale.US;
-                                                    Intrinsics.e(locale12, "US");
+                                                    Intrinsics.checkNotNullExpressionValue(locale12, "US");
                                                     String lowerBrt = code.toLowerCase(locale12);
-                                                    Intrinsics.e(lowerBrt, "this as java.lang.String).toLowerCase(locale)");
-                                                    if(StringsKt.j(lowerBrt, "brt", false, 2, (Object)null)){
+                                                    Intrinsics.checkNotNullExpressionValue(lowerBrt, "this as java.lang.String).toLowerCase(locale)");
+                                                    if(StringsKt.startsWith(lowerBrt, "brt", false)){
                                                         color= ContextCompat.getColor(context, R.color.line_color_brt);
                                                     } else {
                                                         Locale locale13 = Locale.US;
-                                                        Intrinsics.e(locale13, "US");
+                                                        Intrinsics.checkNotNullExpressionValue(locale13, "US");
                                                         String lowerKg = code.toLowerCase(locale13);
-                                                        Intrinsics.e(lowerKg, "this as java.lang.String).toLowerCase(locale)");
-                                                        if(StringsKt.j(lowerKg, "kg", false, 2, (Object)null)){
+                                                        Intrinsics.checkNotNullExpressionValue(lowerKg, "this as java.lang.String).toLowerCase(locale)");
+                                                        if(StringsKt.startsWith(lowerKg, "kg", false)){
                                                             color= ContextCompat.getColor(context, R.color.line_color_KGL);
                                                         } else {
                                                             Locale locale14 = Locale.US;
-                                                            Intrinsics.e(locale14, "US");
+                                                            Intrinsics.checkNotNullExpressionValue(locale14, "US");
                                                             String lowerPy = code.toLowerCase(locale14);
-                                                            Intrinsics.e(lowerPy, "this as java.lang.String).toLowerCase(locale)");
-                                                            if(StringsKt.j(lowerPy, "py", false, 2, (Object)null)){
+                                                            Intrinsics.checkNotNullExpressionValue(lowerPy, "this as java.lang.String).toLowerCase(locale)");
+                                                            if(StringsKt.startsWith(lowerPy, "py", false)){
                                                                 color= ContextCompat.getColor(context, R.color.line_color_PYL);
                                                             }//else- Default Line Color
                                                         }
@@ -259,49 +257,49 @@ public abstract class MapHelper {
     }
 
     public final int getLineColorByName( Context context, String lineCode) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(lineCode, "lineCode");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(lineCode, "lineCode");
         // Non-empty names that match nothing, and are not "transfer", keep this AGP color.
         int color = ContextCompat.getColor(context,
         R.color.color_metro_ln_AGP);
-        if ( new Regex("^ampang$").a(lineCode)) {
+        if ( new Regex("^ampang$").matches(lineCode)) {
             color = ContextCompat.getColor(context,
                     R.color.color_metro_ln_AGP);
-        }else if(StringsKt.d(lineCode, "kelana jaya", true) == 0){
+        }else if(StringsKt.compareTo(lineCode, "kelana jaya", true) == 0){
             color = ContextCompat.getColor(context,
                     R.color.color_metro_ln_KLJ);
-        }else if(StringsKt.d(lineCode, "monorail", true) == 0){
+        }else if(StringsKt.compareTo(lineCode, "monorail", true) == 0){
             color = ContextCompat.getColor(context,
                     R.color.color_metro_mrt);
-        }else if(StringsKt.d(lineCode, "sri petaling", true) == 0){
+        }else if(StringsKt.compareTo(lineCode, "sri petaling", true) == 0){
             color = ContextCompat.getColor(context,
                     R.color.color_metro_ln_st);
-        }else if(StringsKt.d(lineCode, "kajang", true) == 0){
+        }else if(StringsKt.compareTo(lineCode, "kajang", true) == 0){
             color = ContextCompat.getColor(context,
                     R.color.line_color_KGL);
-        }else if(StringsKt.d(lineCode, "putrajaya", true) == 0){
+        }else if(StringsKt.compareTo(lineCode, "putrajaya", true) == 0){
             color = ContextCompat.getColor(context,
                     R.color.line_color_PYL);
-        }else if(StringsKt.d(lineCode, "seremban", true) == 0){
+        }else if(StringsKt.compareTo(lineCode, "seremban", true) == 0){
             color = ContextCompat.getColor(context,
                     R.color.color_metro_ln_seremban);
-        }else if(StringsKt.d(lineCode, "port klang", true) == 0){
+        }else if(StringsKt.compareTo(lineCode, "port klang", true) == 0){
             color = ContextCompat.getColor(context,
                     R.color.color_metro_ln_PKL);
-        }else if(StringsKt.d(lineCode, "klia transit", true) == 0){
+        }else if(StringsKt.compareTo(lineCode, "klia transit", true) == 0){
             color = ContextCompat.getColor(context,
                     R.color.color_metro_ln_KKL);
-        }else if(StringsKt.d(lineCode, "klia express", true) == 0){
+        }else if(StringsKt.compareTo(lineCode, "klia express", true) == 0){
             color = ContextCompat.getColor(context,
                     R.color.color_metro_ln_KKE);
-        }else if(StringsKt.d(lineCode, "brt sunway", true) == 0){
+        }else if(StringsKt.compareTo(lineCode, "brt sunway", true) == 0){
             color = ContextCompat.getColor(context,
                     R.color.line_color_brt);
         } else {
             //transfer or unknown, return transparent if length is zero;
             if (lineCode.length() == 0) {
                 return 0;
-            } else if(StringsKt.d(lineCode, "transfer", true) == 0){
+            } else if(StringsKt.compareTo(lineCode, "transfer", true) == 0){
                 // A fixed framework color (0xFFCCCCCC), not a resource, so app color resources do
                 // not change it.
                 color = Color.LTGRAY;
@@ -311,9 +309,9 @@ public abstract class MapHelper {
     }
 
     public final  Intent createMapIntent(String label, String latString, String lngString) {
-        Intrinsics.f(label, "label");
-        Intrinsics.f(latString, "latString");
-        Intrinsics.f(lngString, "lngString");
+        Intrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(latString, "latString");
+        Intrinsics.checkNotNullParameter(lngString, "lngString");
         // With label "Station", lat "3.1" and lng "101.6", this gives "geo:3.1,101.6".
         String builder = "geo:" + latString + "," + lngString;
         // Continuing the example, the result is "geo:3.1,101.6?q=3.1%2C101.6(Station)". Uri.encode
@@ -323,13 +321,13 @@ public abstract class MapHelper {
         // non-Activity context.
         Intent mapIntent = (new Intent("android.intent.action.VIEW",
         Uri.parse(builder2))).setFlags(268435456);
-        Intrinsics.e(mapIntent, "Intent(Intent.ACTION_VIE…t.FLAG_ACTIVITY_NEW_TASK)");
+        Intrinsics.checkNotNullExpressionValue(mapIntent, "Intent(Intent.ACTION_VIE…t.FLAG_ACTIVITY_NEW_TASK)");
         return mapIntent;
     }
 
     public final Intent createStreetViewIntent( String latString, String lngString) {
-        Intrinsics.f(latString, "latString");
-        Intrinsics.f(lngString, "lngString");
+        Intrinsics.checkNotNullParameter(latString, "latString");
+        Intrinsics.checkNotNullParameter(lngString, "lngString");
         String builder = "google.streetview:cbll=" + latString + "," + lngString;
         // With lat "3.1" and lng "101.6", this builds
         // "google.streetview:cbll=3.1,101.6&cbp=0,0.0,0,1.0,0.0&mz=16". The double literals print
@@ -337,24 +335,24 @@ public abstract class MapHelper {
         String builderEx = builder + "&cbp=0," + 0.0 + ",0," + 1.0 + "," + 0.0 + "&mz=16";
         // Same FLAG_ACTIVITY_NEW_TASK value as in createMapIntent.
         Intent mapIntent = (new Intent("android.intent.action.VIEW", Uri.parse(builderEx))).setFlags(268435456);
-        Intrinsics.e(mapIntent, "Intent(Intent.ACTION_VIE…t.FLAG_ACTIVITY_NEW_TASK)");
+        Intrinsics.checkNotNullExpressionValue(mapIntent, "Intent(Intent.ACTION_VIE…t.FLAG_ACTIVITY_NEW_TASK)");
         return mapIntent;
     }
 
     public final void loadAds( Context context, AdView adView, boolean bundle) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(adView, "adView");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(adView, "adView");
         // Test device IDs come from the test_devices array resource. An empty array registers no
         // test devices.
         String[] testDevices = context.getResources()
                 .getStringArray(R.array.test_devices);
-        Intrinsics.e(testDevices, "context.resources.getStr…ray(R.array.test_devices)");
-        List listTest= e_2.b(testDevices);
+        Intrinsics.checkNotNullExpressionValue(testDevices, "context.resources.getStr…ray(R.array.test_devices)");
+        List listTest= ArraysKt.asList(testDevices);
         RequestConfiguration
         configuration = (new RequestConfiguration.Builder())
                 .setTestDeviceIds(listTest)
                 .build();
-        Intrinsics.e(configuration, "Builder()\n              …\n                .build()");
+        Intrinsics.checkNotNullExpressionValue(configuration, "Builder()\n              …\n                .build()");
         // The configuration is global and must be set before loadAd, so it applies to this request
         // and every later one.
         MobileAds.setRequestConfiguration(configuration);
