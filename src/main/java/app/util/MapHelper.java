@@ -58,7 +58,7 @@ public abstract class MapHelper {
             // px, while 10 dp gives exactly 15.
             return (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
-                    (float) input,
+                    input,
                     context.getResources().getDisplayMetrics()
             );
         }
@@ -116,8 +116,7 @@ public abstract class MapHelper {
         } else if (defValue instanceof Integer) {
             return values.getInt(key, ((Number) defValue).intValue());
     } else if (defValue instanceof String) {
-            Object orig = defValue.toString();
-            String result = values.getString(key, String.valueOf(orig));
+            String result = values.getString(key, defValue.toString());
 
             // For a String default a null result becomes "", so this branch never returns null.
             return result!=null?result:"";
@@ -135,109 +134,53 @@ public abstract class MapHelper {
         // The MRT color is the starting value, so codes that match no branch get the same color as
         // "mr".
         int color= ContextCompat.getColor(context, R.color.color_metro_mrt);
-        Locale locale = Locale.US;
-        Intrinsics.checkNotNullExpressionValue(locale, "US");
         // Locale.US keeps lowercasing independent of the device language, so an "I" is not mapped
         // to a dotless i.
-        String lowerMr = code.toLowerCase(locale);
-        Intrinsics.checkNotNullExpressionValue(lowerMr, "this as java.lang.String).toLowerCase(locale)");
         // Checks run in this order and the first match wins. A new code that overlaps an earlier
         // one must be placed above it.
-        if(StringsKt.startsWith(lowerMr, "mr", false)){
+        if(StringsKt.startsWith(code.toLowerCase(Locale.US), "mr", false)){
             color= ContextCompat.getColor(context, R.color.color_metro_mrt);
         } else {
-            Locale locale2 = Locale.US;
-            Intrinsics.checkNotNullExpressionValue(locale2, "US");
-            String lowerAg = code.toLowerCase(locale2);
-            Intrinsics.checkNotNullExpressionValue(lowerAg, "this as java.lang.String).toLowerCase(locale)");
             // Several codes share colors: "ag" and "st" use AGP, "ka" and "kd" use PKL, and "kb"
             // and "kc" use seremban.
-            if(StringsKt.startsWith(lowerAg, "ag", false)){
+            if(StringsKt.startsWith(code.toLowerCase(Locale.US), "ag", false)){
                 color= ContextCompat.getColor(context, R.color.color_metro_ln_AGP);
             } else {
-                Locale locale3 = Locale.US;
-                Intrinsics.checkNotNullExpressionValue(locale3, "US");
-                String lowerSt = code.toLowerCase(locale3);
-                Intrinsics.checkNotNullExpressionValue(lowerSt, "this as java.lang.String).toLowerCase(locale)");
-                if(StringsKt.startsWith(lowerSt, "st", false)){
+                if(StringsKt.startsWith(code.toLowerCase(Locale.US), "st", false)){
                     color= ContextCompat.getColor(context, R.color.color_metro_ln_AGP);
                 } else {
-                    Locale locale4 = Locale.US;
-                    Intrinsics.checkNotNullExpressionValue(locale4, "US");
-                    String lowerSp = code.toLowerCase(locale4);
-                    Intrinsics.checkNotNullExpressionValue(lowerSp, "this as java.lang.String).toLowerCase(locale)");
-                    if(StringsKt.startsWith(lowerSp, "sp", false)){
+                    if(StringsKt.startsWith(code.toLowerCase(Locale.US), "sp", false)){
                         // "sp" takes the color_metro_ln_st resource, not "st".
                         color= ContextCompat.getColor(context, R.color.color_metro_ln_st);
                     } else {
-                        Locale locale5 = Locale.US;
-                        Intrinsics.checkNotNullExpressionValue(locale5, "US");
-                        String lowerKj = code.toLowerCase(locale5);
-                        Intrinsics.checkNotNullExpressionValue(lowerKj, "this as java.lang.String).toLowerCase(locale)");
-                        if(StringsKt.startsWith(lowerKj, "kj", false)){
+                        if(StringsKt.startsWith(code.toLowerCase(Locale.US), "kj", false)){
                             color= ContextCompat.getColor(context, R.color.color_metro_ln_KLJ);
                         } else {
-                            Locale locale6 = Locale.US;
-                            Intrinsics.checkNotNullExpressionValue(locale6, "US");
-                            String lowerKa = code.toLowerCase(locale6);
-                            Intrinsics.checkNotNullExpressionValue(lowerKa, "this as java.lang.String).toLowerCase(locale)");
-                            if(StringsKt.startsWith(lowerKa, "ka", false)){
+                            if(StringsKt.startsWith(code.toLowerCase(Locale.US), "ka", false)){
                                 color= ContextCompat.getColor(context, R.color.color_metro_ln_PKL);
                             } else {
-                                Locale locale7 = Locale.US;
-                                Intrinsics.checkNotNullExpressionValue(locale7, "US");
-                                String lowerKb = code.toLowerCase(locale7);
-                                Intrinsics.checkNotNullExpressionValue(lowerKb, "this as java.lang.String).toLowerCase(locale)");
-                                if(StringsKt.startsWith(lowerKb, "kb", false)){
+                                if(StringsKt.startsWith(code.toLowerCase(Locale.US), "kb", false)){
                                     color= ContextCompat.getColor(context, R.color.color_metro_ln_seremban);
                                 } else {
-                                    Locale locale8 = Locale.US;
-                                    Intrinsics.checkNotNullExpressionValue(locale8, "US");
-                                    String lowerKc = code.toLowerCase(locale8);
-                                    Intrinsics.checkNotNullExpressionValue(lowerKc, "this as java.lang.String).toLowerCase(locale)");
-                                    if(StringsKt.startsWith(lowerKc, "kc", false)){
+                                    if(StringsKt.startsWith(code.toLowerCase(Locale.US), "kc", false)){
                                         color= ContextCompat.getColor(context, R.color.color_metro_ln_seremban);
                                     } else {
-                                        Locale locale9 = Locale.US;
-                                        Intrinsics.checkNotNullExpressionValue(locale9, "US");
-                                        String lowerKd = code.toLowerCase(locale9);
-                                        Intrinsics.checkNotNullExpressionValue(lowerKd, "this as java.lang.String).toLowerCase(locale)");
-                                        if(StringsKt.startsWith(lowerKd, "kd", false)){
+                                        if(StringsKt.startsWith(code.toLowerCase(Locale.US), "kd", false)){
                                             color= ContextCompat.getColor(context, R.color.color_metro_ln_PKL);
                                         } else {
-                                            Locale locale10 = Locale.US;
-                                            Intrinsics.checkNotNullExpressionValue(locale10, "US");
-                                            String lowerKt = code.toLowerCase(locale10);
-                                            Intrinsics.checkNotNullExpressionValue(lowerKt, "this as java.lang.String).toLowerCase(locale)");
-                                            if(StringsKt.startsWith(lowerKt, "kt", false)){
+                                            if(StringsKt.startsWith(code.toLowerCase(Locale.US), "kt", false)){
                                                 color= ContextCompat.getColor(context, R.color.color_metro_ln_KKL);
                                             } else {
-                                                Locale locale11 = Locale.US;
-                                                Intrinsics.checkNotNullExpressionValue(locale11, "US");
-                                                String lowerKe = code.toLowerCase(locale11);
-                                                Intrinsics.checkNotNullExpressionValue(lowerKe, "this as java.lang.String).toLowerCase(locale)");
-                                                if(StringsKt.startsWith(lowerKe, "ke", false)){
+                                                if(StringsKt.startsWith(code.toLowerCase(Locale.US), "ke", false)){
                                                     color= ContextCompat.getColor(context, R.color.color_metro_ln_KKE);
                                                 } else {
-                                                    Locale locale12 = Locale.US;
-                                                    Intrinsics.checkNotNullExpressionValue(locale12, "US");
-                                                    String lowerBrt = code.toLowerCase(locale12);
-                                                    Intrinsics.checkNotNullExpressionValue(lowerBrt, "this as java.lang.String).toLowerCase(locale)");
-                                                    if(StringsKt.startsWith(lowerBrt, "brt", false)){
+                                                    if(StringsKt.startsWith(code.toLowerCase(Locale.US), "brt", false)){
                                                         color= ContextCompat.getColor(context, R.color.line_color_brt);
                                                     } else {
-                                                        Locale locale13 = Locale.US;
-                                                        Intrinsics.checkNotNullExpressionValue(locale13, "US");
-                                                        String lowerKg = code.toLowerCase(locale13);
-                                                        Intrinsics.checkNotNullExpressionValue(lowerKg, "this as java.lang.String).toLowerCase(locale)");
-                                                        if(StringsKt.startsWith(lowerKg, "kg", false)){
+                                                        if(StringsKt.startsWith(code.toLowerCase(Locale.US), "kg", false)){
                                                             color= ContextCompat.getColor(context, R.color.line_color_KGL);
                                                         } else {
-                                                            Locale locale14 = Locale.US;
-                                                            Intrinsics.checkNotNullExpressionValue(locale14, "US");
-                                                            String lowerPy = code.toLowerCase(locale14);
-                                                            Intrinsics.checkNotNullExpressionValue(lowerPy, "this as java.lang.String).toLowerCase(locale)");
-                                                            if(StringsKt.startsWith(lowerPy, "py", false)){
+                                                            if(StringsKt.startsWith(code.toLowerCase(Locale.US), "py", false)){
                                                                 color= ContextCompat.getColor(context, R.color.line_color_PYL);
                                                             }//else- Default Line Color
                                                         }
@@ -317,10 +260,10 @@ public abstract class MapHelper {
         // Continuing the example, the result is "geo:3.1,101.6?q=3.1%2C101.6(Station)". Uri.encode
         // escapes the comma and spaces but leaves parentheses.
         String builder2 = builder + "?q=" + Uri.encode(latString + "," + lngString + "(" + label + ")");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when the intent is started from a
+        // FLAG_ACTIVITY_NEW_TASK is required when the intent is started from a
         // non-Activity context.
         Intent mapIntent = (new Intent("android.intent.action.VIEW",
-        Uri.parse(builder2))).setFlags(268435456);
+        Uri.parse(builder2))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Intrinsics.checkNotNullExpressionValue(mapIntent, "Intent(Intent.ACTION_VIE…t.FLAG_ACTIVITY_NEW_TASK)");
         return mapIntent;
     }
@@ -334,12 +277,12 @@ public abstract class MapHelper {
         // as "0.0" and "1.0".
         String builderEx = builder + "&cbp=0," + 0.0 + ",0," + 1.0 + "," + 0.0 + "&mz=16";
         // Same FLAG_ACTIVITY_NEW_TASK value as in createMapIntent.
-        Intent mapIntent = (new Intent("android.intent.action.VIEW", Uri.parse(builderEx))).setFlags(268435456);
+        Intent mapIntent = (new Intent("android.intent.action.VIEW", Uri.parse(builderEx))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Intrinsics.checkNotNullExpressionValue(mapIntent, "Intent(Intent.ACTION_VIE…t.FLAG_ACTIVITY_NEW_TASK)");
         return mapIntent;
     }
 
-    public final void loadAds( Context context, AdView adView, boolean bundle) {
+    public final void loadAds( Context context, AdView adView, boolean personalized) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(adView, "adView");
         // Test device IDs come from the test_devices array resource. An empty array registers no
@@ -347,10 +290,10 @@ public abstract class MapHelper {
         String[] testDevices = context.getResources()
                 .getStringArray(R.array.test_devices);
         Intrinsics.checkNotNullExpressionValue(testDevices, "context.resources.getStr…ray(R.array.test_devices)");
-        List listTest= ArraysKt.asList(testDevices);
+        List testDeviceIds = ArraysKt.asList(testDevices);
         RequestConfiguration
         configuration = (new RequestConfiguration.Builder())
-                .setTestDeviceIds(listTest)
+                .setTestDeviceIds(testDeviceIds)
                 .build();
         Intrinsics.checkNotNullExpressionValue(configuration, "Builder()\n              …\n                .build()");
         // The configuration is global and must be set before loadAd, so it applies to this request
@@ -360,7 +303,7 @@ public abstract class MapHelper {
         AdRequest.Builder builderAds = new AdRequest.Builder();
         // true loads personalized ads. false adds the "npa" = "1" extra, which AdMob reads as a
         // request for non-personalized ads.
-        if (bundle) {
+        if (personalized) {
             //personalized ads
             adView.loadAd(builderAds.build());
         } else {
