@@ -532,10 +532,10 @@ class RouteActivity : AppCompatActivity(),
         val routeViewUi = findViewById<View>(R.id.routeView)
         val listFragmentUI = findViewById<View>(R.id.list)
         val summaryTextView = findViewById<View?>(R.id.pathTextView) as TextView
-        val noDataTextView = findViewById<View?>(R.id.routeNoData) as ImageView
+        val noDataImageView = findViewById<View?>(R.id.routeNoData) as ImageView
 
         if (!noDataVisibility) {
-            noDataTextView.setVisibility(View.GONE)
+            noDataImageView.setVisibility(View.GONE)
             routeViewUi.setVisibility(View.VISIBLE)
             listFragmentUI.setVisibility(View.VISIBLE)
 
@@ -543,7 +543,7 @@ class RouteActivity : AppCompatActivity(),
 
             populateDirections(routePath)
         } else {
-            noDataTextView.setVisibility(View.VISIBLE)
+            noDataImageView.setVisibility(View.VISIBLE)
             routeViewUi.setVisibility(View.GONE)
             listFragmentUI.setVisibility(View.GONE)
         }
@@ -591,18 +591,18 @@ class RouteActivity : AppCompatActivity(),
     }
 
     override fun onDirectionItemClick(item: RouteStation, sender: View) {
-        val mapOptionDialogTitle = AlertDialog.Builder(this.mContext)
+        val mapOptionDialogBuilder = AlertDialog.Builder(this.mContext)
         val options = arrayOf<CharSequence?>(
             this.mContext!!.getResources().getString(R.string.send_to_google_maps),
             this.mContext!!.getResources().getString(R.string.send_to_street_view)
         )
 
-        mapOptionDialogTitle.setTitle(this.mContext!!.getResources().getString(R.string.txt_select_station) +
+        mapOptionDialogBuilder.setTitle(this.mContext!!.getResources().getString(R.string.txt_select_station) +
                 " " + item.getLabel() + " (" + item.getCode() + ")")
 
         // -1 leaves no option preselected. The chosen option is matched by its localized text to
         // decide which map intent to start.
-        mapOptionDialogTitle.setSingleChoiceItems(
+        mapOptionDialogBuilder.setSingleChoiceItems(
             options,
             -1
         ) { dialog: DialogInterface, which: Int ->
@@ -633,7 +633,7 @@ class RouteActivity : AppCompatActivity(),
             dialog.dismiss()
         }
 
-        val optionsDialog = mapOptionDialogTitle.create()
+        val optionsDialog = mapOptionDialogBuilder.create()
         optionsDialog.show()
     }
 
