@@ -136,51 +136,52 @@ public abstract class MapHelper {
         int color= ContextCompat.getColor(context, R.color.color_metro_mrt);
         // Locale.US keeps lowercasing independent of the device language, so an "I" is not mapped
         // to a dotless i.
+        String lowerCode = code.toLowerCase(Locale.US);
         // Checks run in this order and the first match wins. A new code that overlaps an earlier
         // one must be placed above it.
-        if(StringsKt.startsWith(code.toLowerCase(Locale.US), "mr", false)){
+        if(StringsKt.startsWith(lowerCode, "mr", false)){
             color= ContextCompat.getColor(context, R.color.color_metro_mrt);
         } else {
             // Several codes share colors: "ag" and "st" use AGP, "ka" and "kd" use PKL, and "kb"
             // and "kc" use seremban.
-            if(StringsKt.startsWith(code.toLowerCase(Locale.US), "ag", false)){
+            if(StringsKt.startsWith(lowerCode, "ag", false)){
                 color= ContextCompat.getColor(context, R.color.color_metro_ln_AGP);
             } else {
-                if(StringsKt.startsWith(code.toLowerCase(Locale.US), "st", false)){
+                if(StringsKt.startsWith(lowerCode, "st", false)){
                     color= ContextCompat.getColor(context, R.color.color_metro_ln_AGP);
                 } else {
-                    if(StringsKt.startsWith(code.toLowerCase(Locale.US), "sp", false)){
+                    if(StringsKt.startsWith(lowerCode, "sp", false)){
                         // "sp" takes the color_metro_ln_st resource, not "st".
                         color= ContextCompat.getColor(context, R.color.color_metro_ln_st);
                     } else {
-                        if(StringsKt.startsWith(code.toLowerCase(Locale.US), "kj", false)){
+                        if(StringsKt.startsWith(lowerCode, "kj", false)){
                             color= ContextCompat.getColor(context, R.color.color_metro_ln_KLJ);
                         } else {
-                            if(StringsKt.startsWith(code.toLowerCase(Locale.US), "ka", false)){
+                            if(StringsKt.startsWith(lowerCode, "ka", false)){
                                 color= ContextCompat.getColor(context, R.color.color_metro_ln_PKL);
                             } else {
-                                if(StringsKt.startsWith(code.toLowerCase(Locale.US), "kb", false)){
+                                if(StringsKt.startsWith(lowerCode, "kb", false)){
                                     color= ContextCompat.getColor(context, R.color.color_metro_ln_seremban);
                                 } else {
-                                    if(StringsKt.startsWith(code.toLowerCase(Locale.US), "kc", false)){
+                                    if(StringsKt.startsWith(lowerCode, "kc", false)){
                                         color= ContextCompat.getColor(context, R.color.color_metro_ln_seremban);
                                     } else {
-                                        if(StringsKt.startsWith(code.toLowerCase(Locale.US), "kd", false)){
+                                        if(StringsKt.startsWith(lowerCode, "kd", false)){
                                             color= ContextCompat.getColor(context, R.color.color_metro_ln_PKL);
                                         } else {
-                                            if(StringsKt.startsWith(code.toLowerCase(Locale.US), "kt", false)){
+                                            if(StringsKt.startsWith(lowerCode, "kt", false)){
                                                 color= ContextCompat.getColor(context, R.color.color_metro_ln_KKL);
                                             } else {
-                                                if(StringsKt.startsWith(code.toLowerCase(Locale.US), "ke", false)){
+                                                if(StringsKt.startsWith(lowerCode, "ke", false)){
                                                     color= ContextCompat.getColor(context, R.color.color_metro_ln_KKE);
                                                 } else {
-                                                    if(StringsKt.startsWith(code.toLowerCase(Locale.US), "brt", false)){
+                                                    if(StringsKt.startsWith(lowerCode, "brt", false)){
                                                         color= ContextCompat.getColor(context, R.color.line_color_brt);
                                                     } else {
-                                                        if(StringsKt.startsWith(code.toLowerCase(Locale.US), "kg", false)){
+                                                        if(StringsKt.startsWith(lowerCode, "kg", false)){
                                                             color= ContextCompat.getColor(context, R.color.line_color_KGL);
                                                         } else {
-                                                            if(StringsKt.startsWith(code.toLowerCase(Locale.US), "py", false)){
+                                                            if(StringsKt.startsWith(lowerCode, "py", false)){
                                                                 color= ContextCompat.getColor(context, R.color.line_color_PYL);
                                                             }//else- Default Line Color
                                                         }
